@@ -12,6 +12,12 @@ import org.apache.maven.plugin.MojoExecutionException;
 import org.apache.maven.plugin.MojoFailureException;
 import org.apache.maven.project.MavenProject;
 
+/**
+ * Sets the DSTAMP, HSTAMP and TODAY properties, and one for each custom format, on the project.
+ * 
+ * @goal tstamp
+ * @phase validate
+ */
 public class TStampMojo extends AbstractMojo
 {
 
