@@ -69,14 +69,14 @@ public class TStampMojo extends AbstractMojo
 	{
 		getLog().info("Setting TStamp properties");
 
-		final SimpleDateFormat dStampFormatter = new SimpleDateFormat("yyyyMMdd");
+		final SimpleDateFormat dStampFormatter = new SimpleDateFormat(DSTAMP_PROPERTY_FORMAT);
 		exportProperty(DSTAMP_PROPERTY_NAME, dStampFormatter.format(date));
 
 		// "hh" is the 12-hour clock, so 14:05 gives "0205".
-		final SimpleDateFormat hStampFormatter = new SimpleDateFormat("hhmm");
+		final SimpleDateFormat hStampFormatter = new SimpleDateFormat(HSTAMP_PROPERTY_FORMAT);
 		exportProperty(HSTAMP_PROPERTY_NAME, hStampFormatter.format(date));
 
-		final SimpleDateFormat todayFormatter = new SimpleDateFormat("MMMM dd yyyy");
+		final SimpleDateFormat todayFormatter = new SimpleDateFormat(TODAY_PROPERTY_FORMAT);
 		exportProperty(TODAY_PROPERTY_NAME, todayFormatter.format(date));
 
 		if (formats != null)
